@@ -22,7 +22,7 @@ public class Idos extends MIDlet
     
     public Idos() {
         app = this;
-        loadingForm.resultItem.setText("\n\nNahrávám....");
+        loadingForm.wysledek.setText("\n\nNahrávám....");
         loadingForm.setTitle("Čekejte");
     }
     

@@ -27,35 +27,35 @@ public class RouteLoader implements Runnable
 
         // The URL is built before the reset below, because the station choices it reads are
         // cleared there.
-        url = "http://server.example/php/idos.php?ConnAlg="+SearchForm.leapYearGroup.getSelectedIndex()
-        +"&FromList="+SearchForm.selectedIndex+"&ToList="+SearchForm.fromIndex+"&ViaList="+SearchForm.toIndex+"&rad="+SearchForm.formTag.toString();
-        // fromIndex is 1 when the previous reply listed From stations; the name at the chosen
-        // fromGroup position is sent then. fromNames and fromGroup are filled in the same order,
+        url = "http://server.example/php/idos.php?ConnAlg="+SearchForm.pcg.getSelectedIndex()
+        +"&FromList="+SearchForm.selectedIndex+"&ToList="+SearchForm.indexOdk+"&ViaList="+SearchForm.indexKam+"&rad="+SearchForm.formTag.toString();
+        // indexOdk is 1 when the previous reply listed From stations; the name at the chosen
+        // odkChoice position is sent then. odkNames and odkChoice are filled in the same order,
         // so positions match. Otherwise the typed text goes out.
-        if (Idos.stationForm.fromIndex==1) url=url.concat("&FromStn="+(Idos.stationForm.fromNames[Idos.stationForm.fromGroup.getSelectedIndex()])); else url=url.concat("&FromStn="+SearchForm.fromField.getString());
-        if (Idos.stationForm.toIndex==1) url=url.concat("&ToStn="+(Idos.stationForm.toNames[Idos.stationForm.toGroup.getSelectedIndex()])); else url=url.concat("&ToStn="+SearchForm.toField.getString());
-        if (Idos.stationForm.viaIndex==1) url=url.concat("&ViaStn="+(Idos.stationForm.viaNames[Idos.stationForm.viaGroup.getSelectedIndex()])); else url=url.concat("&ViaStn="+SearchForm.viaField.getString());
+        if (Idos.stationForm.indexOdk==1) url=url.concat("&FromStn="+(Idos.stationForm.odkNames[Idos.stationForm.odkChoice.getSelectedIndex()])); else url=url.concat("&FromStn="+SearchForm.odkVst.getString());
+        if (Idos.stationForm.indexKam==1) url=url.concat("&ToStn="+(Idos.stationForm.kamNames[Idos.stationForm.kamChoice.getSelectedIndex()])); else url=url.concat("&ToStn="+SearchForm.kamVst.getString());
+        if (Idos.stationForm.indexPrestup==1) url=url.concat("&ViaStn="+(Idos.stationForm.prestupNames[Idos.stationForm.prestupChoice.getSelectedIndex()])); else url=url.concat("&ViaStn="+SearchForm.prVst.getString());
         //Datum
-        calendar.setTime(SearchForm.dateField.getDate());
+        calendar.setTime(SearchForm.dStamp.getDate());
         // Calendar.MONTH counts from 0, hence the +1. Nothing is zero-padded: 7 March is sent as
         // 7.3. followed by the year.
         url=url.concat("&ConnDate="+calendar.get(Calendar.DAY_OF_MONTH)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.YEAR)); //Přidávám datum
         
-        // Time comes from the same dateField value; 9:05 is sent as 9:5.
+        // Time comes from the same dStamp value; 9:05 is sent as 9:5.
         url=url.concat("&ConnTime="+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)); //Přidávám čas
-        url=url.concat("&ConnIsDep="+SearchForm.directionGroup.getSelectedIndex());
+        url=url.concat("&ConnIsDep="+SearchForm.smer.getSelectedIndex());
         
         response = response.delete(0, response.length()); //Resetuju
         output = output.delete(0, output.length());
         Idos.stationForm.count = 0;
         Idos.stationForm.selectedIndex = 0;
         Idos.stationForm.selectedStationIndex = 0;
-        Idos.stationForm.fromGroup.deleteAll();
-        Idos.stationForm.toGroup.deleteAll();
-        Idos.stationForm.viaGroup.deleteAll();
-        Idos.stationForm.fromIndex = 0;
-        Idos.stationForm.toIndex = 0;
-        Idos.stationForm.viaIndex = 0;
+        Idos.stationForm.odkChoice.deleteAll();
+        Idos.stationForm.kamChoice.deleteAll();
+        Idos.stationForm.prestupChoice.deleteAll();
+        Idos.stationForm.indexOdk = 0;
+        Idos.stationForm.indexKam = 0;
+        Idos.stationForm.indexPrestup = 0;
         
         // Only spaces are encoded. Each pass replaces the first one, and the loop ends because %20
         // adds no space.
@@ -96,7 +96,7 @@ public class RouteLoader implements Runnable
                 input.close();
             }
             else {
-                Idos.loadingForm.resultItem.setText("Neúspěch: chyba "+connection.getResponseCode()+"\n"+ connection.getResponseMessage());
+                Idos.loadingForm.wysledek.setText("Neúspěch: chyba "+connection.getResponseCode()+"\n"+ connection.getResponseMessage());
                 // Returning here still runs the finally block, which closes the connection.
                 return;
             }
@@ -127,11 +127,11 @@ public class RouteLoader implements Runnable
             StringBuffer stationBuffer = new StringBuffer();
             
             // Blocks come in the order F, T, V, each optional. Lines pair up: a name stored in
-            // fromNames, then the label shown in fromGroup. A block ends at the first name line
+            // odkNames, then the label shown in odkChoice. A block ends at the first name line
             // starting with T, V or Z. A line starting with Z must follow the last block, or
             // charAt runs past the end and throws.
             if (outputString.startsWith("F\n")) {
-                Idos.stationForm.fromIndex=1;
+                Idos.stationForm.indexOdk=1;
                 outputString=outputString.substring(2);
                 int i=0;
                 while (outputString.charAt(i)!='T'&&outputString.charAt(i)!='V'&&outputString.charAt(i)!='Z') {                    
@@ -139,7 +139,7 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.fromNames[Idos.stationForm.count] = stationBuffer.toString();
+                    Idos.stationForm.odkNames[Idos.stationForm.count] = stationBuffer.toString();
                     Idos.stationForm.count++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
@@ -148,19 +148,19 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(groupBuffer.charAt(j));
                         j++;
                     }
-                    Idos.stationForm.fromGroup.append(stationBuffer.toString(), null);
+                    Idos.stationForm.odkChoice.append(stationBuffer.toString(), null);
                     outputString=groupBuffer.substring(j+1);
                     i=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());
                 }
             }
             else {
-                // With no From list, the typed text becomes the only entry and fromIndex stays 0,
+                // With no From list, the typed text becomes the only entry and indexOdk stays 0,
                 // so the next request sends typed text again.
-                Idos.stationForm.fromGroup.append(Idos.searchForm.fromField.getString(), null);
+                Idos.stationForm.odkChoice.append(Idos.searchForm.odkVst.getString(), null);
             }
             if (outputString.startsWith("T\n")) {
-                Idos.stationForm.toIndex=1;
+                Idos.stationForm.indexKam=1;
                 outputString=outputString.substring(2);
                 int i=0;
                 while (outputString.charAt(i)!='V'&&outputString.charAt(i)!='Z') {                    
@@ -168,7 +168,7 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.toNames[Idos.stationForm.selectedIndex] = stationBuffer.toString();
+                    Idos.stationForm.kamNames[Idos.stationForm.selectedIndex] = stationBuffer.toString();
                     Idos.stationForm.selectedIndex++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
@@ -177,17 +177,17 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(groupBuffer.charAt(j));
                         j++;
                     }
-                    Idos.stationForm.toGroup.append(stationBuffer.toString(), null);
+                    Idos.stationForm.kamChoice.append(stationBuffer.toString(), null);
                     outputString=groupBuffer.substring(j+1);
                     i=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());
                 }
             }
             else {
-                Idos.stationForm.toGroup.append(Idos.searchForm.toField.getString(), null);
+                Idos.stationForm.kamChoice.append(Idos.searchForm.kamVst.getString(), null);
             }
             if (outputString.startsWith("V\n")) {
-                Idos.stationForm.viaIndex=1;
+                Idos.stationForm.indexPrestup=1;
                 outputString=outputString.substring(2);
                 int i=0;
                 while (outputString.charAt(i)!='Z') {                    
@@ -195,7 +195,7 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.viaNames[Idos.stationForm.selectedStationIndex] = stationBuffer.toString();
+                    Idos.stationForm.prestupNames[Idos.stationForm.selectedStationIndex] = stationBuffer.toString();
                     Idos.stationForm.selectedStationIndex++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
@@ -204,14 +204,14 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(groupBuffer.charAt(j));
                         j++;
                     }
-                    Idos.stationForm.viaGroup.append(stationBuffer.toString(), null);
+                    Idos.stationForm.prestupChoice.append(stationBuffer.toString(), null);
                     outputString=groupBuffer.substring(j+1);
                     i=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());
                 }
             }
             else {
-                Idos.stationForm.viaGroup.append(Idos.searchForm.viaField.getString(), null);
+                Idos.stationForm.prestupChoice.append(Idos.searchForm.prVst.getString(), null);
             }
 
             Display.getDisplay(Idos.app).setCurrent(Idos.stationForm);
@@ -222,16 +222,16 @@ public class RouteLoader implements Runnable
             try {
                 // Screen width divided by the width of '='; 176 px and 8 px give 22. Any failure
                 // keeps 10.
-                charWidth=(Idos.searchForm.screenWidth/Idos.loadingForm.resultItem.getFont().charWidth('='));
+                charWidth=(Idos.searchForm.w/Idos.loadingForm.wysledek.getFont().charWidth('='));
             } catch (Exception e) {
             }
             for (int i=0; i<outputLength; i++)
             {
-                // A Y that doesn't start YYY is left out of the output.
-                if (outputString.charAt(i)!='Y') { // YYY označuje oddělovací řádek
+                // Any character that doesn't start YYY, a lone Y too, is copied to the output.
+                if (!outputString.startsWith("YYY", i)) { // YYY označuje oddělovací řádek
                     output=output.append(outputString.charAt(i));
                 }
-                else if (outputString.substring(i, i+3).equals("YYY"))
+                else
                 {
                     // One less than the fitted width, so the 22 above gives 21 '=' signs.
                     for (int linespace=0; linespace<(charWidth-1); linespace++)
@@ -243,7 +243,7 @@ public class RouteLoader implements Runnable
                 }
             }
             
-            Idos.loadingForm.resultItem.setText(output.toString());
+            Idos.loadingForm.wysledek.setText(output.toString());
         }
     }
     

@@ -50,7 +50,7 @@ extends Form {
     }
     
     // Priznak kategorie a indexy  zvolenych kategorii
-    public static String India = "c";
+    public static String formTag = "c";
     /**
      * -1 is not a valid list index and is the starting value of all three indexes.
      */
@@ -95,7 +95,12 @@ extends Form {
         append(smer);
 
         // Nastavím obsluhu příkazů.
-        mother.setCommandListener(new CommandRelay(this));
+        CommandRelay relay = new CommandRelay(this);
+        mother.setCommandListener(relay);
+        odkVst.setItemCommandListener(relay);
+        kamVst.setItemCommandListener(relay);
+        prVst.setItemCommandListener(relay);
+        dStamp.setItemCommandListener(relay);
 
         // Zároveň nastavím Command pro změnu kategorie na vstupních widgetech
         // Command.ITEM -> přiřadí command do menu konkrétního widgetu
