@@ -26,7 +26,11 @@ public abstract class MidletTest {
 
     /** Delivers a command to the current screen, as a soft key press does. */
     static void press(String label, int type, int priority) {
-        MIDletBridge.getMIDletAccess(Idos.app).getDisplayAccess().commandAction(new Command(label, type, priority), current());
+        press(new Command(label, type, priority));
+    }
+
+    static void press(Command command) {
+        MIDletBridge.getMIDletAccess(Idos.app).getDisplayAccess().commandAction(command, current());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

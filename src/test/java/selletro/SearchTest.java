@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Item;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** The searches, through the app in MicroEmulator and the timetable server's replacement in stubs/. */
 public class SearchTest extends MidletTest {
@@ -104,7 +103,7 @@ public class SearchTest extends MidletTest {
             press("Vyhledat", Command.OK, 0);
             waitFor(() -> current() instanceof Alert);
             assertEquals("Chyba", current().getTitle());
-            press(Alert.DISMISS_COMMAND.getLabel(), Alert.DISMISS_COMMAND.getCommandType(), Alert.DISMISS_COMMAND.getPriority());
+            press(Alert.DISMISS_COMMAND);
             waitFor(() -> current() == Idos.searchForm);
         } finally {
             System.setProperty("http.proxyPort", port);
@@ -116,8 +115,7 @@ public class SearchTest extends MidletTest {
         fill("praha hl.n.", "hranice [pr]");
         Method wrap = Command.class.getDeclaredMethod("getItemCommand", Item.class);
         wrap.setAccessible(true);
-        Command itemCommand = (Command) wrap.invoke(new Command("Vyhledat", Command.ITEM, 0), SearchForm.dStamp);
-        MIDletBridge.getMIDletAccess(Idos.app).getDisplayAccess().commandAction(itemCommand, current());
+        press((Command) wrap.invoke(new Command("Vyhledat", Command.ITEM, 0), SearchForm.dStamp));
         assertTrue(result().contains("Ex 141\nodj. 7:05 Praha hl.n.\npříj. 10:05 Hranice na Moravě"));
     }
 
