@@ -7,9 +7,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -54,7 +56,7 @@ public class IdosServer {
         Map<String, String> query = new HashMap<>();
         for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
             int eq = pair.indexOf('=');
-            query.put(pair.substring(0, eq), pair.substring(eq + 1).replace("%20", " ").trim());
+            query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
         }
         boolean missing = query.get("FromStn").isEmpty() || query.get("ToStn").isEmpty();
         byte[] body = (missing ? "Zadejte odkud i kam.\n" : answer(query)).getBytes(StandardCharsets.US_ASCII);
@@ -69,7 +71,8 @@ public class IdosServer {
         String[] chosen = new String[3];
         StringBuilder offers = new StringBuilder();
         for (int f = 0; f < 3; f++) {
-            String typed = query.get(fields[f]).toLowerCase();
+            // Names match without case and diacritics: Česká Třebová finds ceska trebova.
+            String typed = Normalizer.normalize(query.get(fields[f]), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
             if (typed.isEmpty()) continue;
             List<String> found = labels.containsKey(typed) ? List.of(typed)
                     : labels.keySet().stream().filter(key -> key.startsWith(typed)).toList();
@@ -78,7 +81,7 @@ public class IdosServer {
             if (found.size() > 1) {
                 offers.append("FTV".charAt(f)).append('\n');
                 for (String key : found.subList(0, Math.min(10, found.size()))) {
-                    offers.append(key).append('\n').append(labels.get(key)).append('\n');
+                    offers.append(key.substring(0, 1).toUpperCase()).append(key.substring(1)).append('\n').append(labels.get(key)).append('\n');
                 }
             }
         }

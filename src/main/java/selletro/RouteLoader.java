@@ -2,6 +2,7 @@ package selletro;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 
 import javax.microedition.io.Connector;
@@ -32,9 +33,9 @@ public class RouteLoader implements Runnable
         // indexOdk is 1 when the previous reply listed From stations; the name at the chosen
         // odkChoice position is sent then. odkNames and odkChoice are filled in the same order,
         // so positions match. Otherwise the typed text goes out.
-        if (Idos.stationForm.indexOdk==1) url=url.concat("&FromStn="+(Idos.stationForm.odkNames[Idos.stationForm.odkChoice.getSelectedIndex()])); else url=url.concat("&FromStn="+SearchForm.odkVst.getString());
-        if (Idos.stationForm.indexKam==1) url=url.concat("&ToStn="+(Idos.stationForm.kamNames[Idos.stationForm.kamChoice.getSelectedIndex()])); else url=url.concat("&ToStn="+SearchForm.kamVst.getString());
-        if (Idos.stationForm.indexPrestup==1) url=url.concat("&ViaStn="+(Idos.stationForm.prestupNames[Idos.stationForm.prestupChoice.getSelectedIndex()])); else url=url.concat("&ViaStn="+SearchForm.prVst.getString());
+        if (Idos.stationForm.indexOdk==1) url=url.concat("&FromStn="+encode(Idos.stationForm.odkNames[Idos.stationForm.odkChoice.getSelectedIndex()])); else url=url.concat("&FromStn="+encode(SearchForm.odkVst.getString()));
+        if (Idos.stationForm.indexKam==1) url=url.concat("&ToStn="+encode(Idos.stationForm.kamNames[Idos.stationForm.kamChoice.getSelectedIndex()])); else url=url.concat("&ToStn="+encode(SearchForm.kamVst.getString()));
+        if (Idos.stationForm.indexPrestup==1) url=url.concat("&ViaStn="+encode(Idos.stationForm.prestupNames[Idos.stationForm.prestupChoice.getSelectedIndex()])); else url=url.concat("&ViaStn="+encode(SearchForm.prVst.getString()));
         //Datum
         calendar.setTime(SearchForm.dStamp.getDate());
         // Calendar.MONTH counts from 0, hence the +1. Nothing is zero-padded: 7 March is sent as
@@ -57,8 +58,8 @@ public class RouteLoader implements Runnable
         Idos.stationForm.indexKam = 0;
         Idos.stationForm.indexPrestup = 0;
         
-        // Only spaces are encoded. Each pass replaces the first one, and the loop ends because %20
-        // adds no space.
+        // Station names are encoded above; any other space is encoded here. Each pass replaces the
+        // first one, and the loop ends because %20 adds no space.
         while (url.indexOf(" ")!=-1) { //nahrazení mezer
             String buffer = new String();
             String buffer2 = new String();
@@ -127,14 +128,14 @@ public class RouteLoader implements Runnable
             StringBuffer stationBuffer = new StringBuffer();
             
             // Blocks come in the order F, T, V, each optional. Lines pair up: a name stored in
-            // odkNames, then the label shown in odkChoice. A block ends at the first name line
-            // starting with T, V or Z. A line starting with Z must follow the last block, or
-            // charAt runs past the end and throws.
+            // odkNames, then the label shown in odkChoice. A block ends at the line T, V or Z, so
+            // names may start with these letters. The line Z must follow the last block, or charAt
+            // runs past the end and throws.
             if (outputString.startsWith("F\n")) {
                 Idos.stationForm.indexOdk=1;
                 outputString=outputString.substring(2);
                 int i=0;
-                while (outputString.charAt(i)!='T'&&outputString.charAt(i)!='V'&&outputString.charAt(i)!='Z') {                    
+                while (!outputString.startsWith("T\n")&&!outputString.startsWith("V\n")&&!outputString.startsWith("Z\n")) {                    
                     while (outputString.charAt(i)!='\n') {
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
@@ -163,7 +164,7 @@ public class RouteLoader implements Runnable
                 Idos.stationForm.indexKam=1;
                 outputString=outputString.substring(2);
                 int i=0;
-                while (outputString.charAt(i)!='V'&&outputString.charAt(i)!='Z') {                    
+                while (!outputString.startsWith("V\n")&&!outputString.startsWith("Z\n")) {                    
                     while (outputString.charAt(i)!='\n') {
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
@@ -190,7 +191,7 @@ public class RouteLoader implements Runnable
                 Idos.stationForm.indexPrestup=1;
                 outputString=outputString.substring(2);
                 int i=0;
-                while (outputString.charAt(i)!='Z') {                    
+                while (!outputString.startsWith("Z\n")) {                    
                     while (outputString.charAt(i)!='\n') {
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
@@ -272,6 +273,29 @@ public class RouteLoader implements Runnable
                    }
     
     /**
+     * Percent-encodes a station name for the query as its UTF-8 bytes. Letters, digits, '.' and '-'
+     * stay, so a space, & or Czech letter can't break the URL or split its parameters.
+     */
+    static String encode(String text) {
+        StringBuffer encoded = new StringBuffer();
+        byte[] bytes;
+        try {
+            bytes = text.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            bytes = text.getBytes();
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xFF;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '.' || b == '-') {
+                encoded.append((char) b);
+            } else {
+                encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+            }
+        }
+        return encoded.toString();
+    }
+    
+    /**
      * Turns the text codes uXXXX (no backslash) into the matching characters. Only the listed
      * codes are converted, matched case-sensitively, wherever they appear; other uXXXX text is
      * left as is.
@@ -294,6 +318,7 @@ public class RouteLoader implements Runnable
         outputString = replaceAll(outputString, "u017D", "\u017D");
         outputString = replaceAll(outputString, "u010E", "\u010E");
         outputString = replaceAll(outputString, "u016D", "\u016D");
+        outputString = replaceAll(outputString, "u016E", "\u016E");
         outputString = replaceAll(outputString, "u017E", "\u017E");
         outputString = replaceAll(outputString, "u010F", "\u010F");
         outputString = replaceAll(outputString, "u016F", "\u016F");

@@ -65,9 +65,9 @@ extends Form {
     private void buildForm() throws Exception {
         new String();
         
-        // A MIDP 1.x profile string such as "MIDP-1.0" has its "1" at index 5, so it gets the
-        // fixed width of 80. Displayable.getWidth exists only from MIDP 2.0.
-        if (System.getProperty("microedition.profiles").indexOf("1") > 0) {
+        // A profile list without MIDP-2, such as "MIDP-1.0", gets the fixed width of 80.
+        // Displayable.getWidth exists only from MIDP 2.0.
+        if (System.getProperty("microedition.profiles").indexOf("MIDP-2") < 0) {
             w = 80;
             // Odhad šířky displaye pro zařízení MIDP 1.x
         } else {
@@ -141,12 +141,12 @@ extends Form {
         switch (c.getPriority()){
             // Spuštění vyhledávání
             case 0: {
-                // The download runs on its own thread, so this callback returns at once and the
-                // display switches to loadingForm meanwhile.
-                new Thread(Idos.routeLoader).start();
+                // The waiting text and screen are set before the download thread starts, so a quick
+                // answer or error is not covered by them; this callback returns at once.
                 Idos.loadingForm.wysledek.setText("Probíhá stahování dat...");
                 // Přemístím se na formulář s výsledkem, tj. formulář s textovým polem kde bude umístěno výsledné spojeni
                 Display.getDisplay(Idos.app).setCurrent(Idos.loadingForm);
+                new Thread(Idos.routeLoader).start();
                 break;
             }
 

@@ -64,13 +64,13 @@ implements CommandListener{
         switch (c.getPriority()){
             // Spuštění vyhledávání
             case 0: {
-                // The loader thread starts first, then the waiting screen is shown, the same as in
+                // The waiting screen is shown first, then the loader thread starts, the same as in
                 // SearchForm.
-                new Thread(Idos.routeLoader).start();
                 Idos.loadingForm.wysledek.setText("Probíhá stahování dat...");
                 // Přemístím se na zobrazení výsledků (vlastně jenom zobrazím informaci
                 // o načítání ve formuláři, kde se data stahují)
                 Display.getDisplay(Idos.app).setCurrent(Idos.loadingForm);
+                new Thread(Idos.routeLoader).start();
                 break;
             }
             // Ukončení aplikace

@@ -88,6 +88,24 @@ public class SearchTest extends MidletTest {
     }
 
     @Test
+    public void namesStartingWithTAreOffered() throws Exception {
+        fill("tyn", "pardubice");
+        press("Vyhledat", Command.OK, 0);
+        waitFor(() -> current() == Idos.stationForm);
+        assertEquals(2, Idos.stationForm.odkChoice.size());
+        assertEquals("Týnec nad Labem", Idos.stationForm.odkChoice.getString(0));
+        press("Vyhledat", Command.OK, 0);
+        assertTrue(result().contains("odj. 7:03 Týnec nad Labem"));
+    }
+
+    @Test
+    public void czechLettersAndSpacesReachTheServer() throws Exception {
+        fill("Česká Třebová", "brno");
+        press("Vyhledat", Command.OK, 0);
+        String text = result(); assertTrue(text, text.contains("Os 4905\nodj. 8:05 Česká Třebová"));
+    }
+
+    @Test
     public void emptyFromGivesError400() throws Exception {
         fill("", "cheb");
         press("Vyhledat", Command.OK, 0);
