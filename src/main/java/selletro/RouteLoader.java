@@ -29,7 +29,7 @@ public class RouteLoader implements Runnable
         // The URL is built before the reset below, because the station choices it reads are
         // cleared there.
         url = "http://server.example/php/idos.php?ConnAlg="+SearchForm.pcg.getSelectedIndex()
-        +"&FromList="+SearchForm.selectedIndex+"&ToList="+SearchForm.indexOdk+"&ViaList="+SearchForm.indexKam+"&rad="+SearchForm.formTag.toString();
+        +"&FromList="+SearchForm.fromList+"&ToList="+SearchForm.toList+"&ViaList="+SearchForm.viaList+"&rad="+SearchForm.formTag.toString();
         // indexOdk is 1 when the previous reply listed From stations; the name at the chosen
         // odkChoice position is sent then. odkNames and odkChoice are filled in the same order,
         // so positions match. Otherwise the typed text goes out.
@@ -48,9 +48,9 @@ public class RouteLoader implements Runnable
         
         response = response.delete(0, response.length()); //Resetuju
         output = output.delete(0, output.length());
-        Idos.stationForm.count = 0;
-        Idos.stationForm.selectedIndex = 0;
-        Idos.stationForm.selectedStationIndex = 0;
+        Idos.stationForm.odkCount = 0;
+        Idos.stationForm.kamCount = 0;
+        Idos.stationForm.prestupCount = 0;
         Idos.stationForm.odkChoice.deleteAll();
         Idos.stationForm.kamChoice.deleteAll();
         Idos.stationForm.prestupChoice.deleteAll();
@@ -140,8 +140,8 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.odkNames[Idos.stationForm.count] = stationBuffer.toString();
-                    Idos.stationForm.count++;
+                    Idos.stationForm.odkNames[Idos.stationForm.odkCount] = stationBuffer.toString();
+                    Idos.stationForm.odkCount++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());
@@ -169,8 +169,8 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.kamNames[Idos.stationForm.selectedIndex] = stationBuffer.toString();
-                    Idos.stationForm.selectedIndex++;
+                    Idos.stationForm.kamNames[Idos.stationForm.kamCount] = stationBuffer.toString();
+                    Idos.stationForm.kamCount++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());
@@ -196,8 +196,8 @@ public class RouteLoader implements Runnable
                         stationBuffer=stationBuffer.append(outputString.charAt(i));
                         i++;
                     }
-                    Idos.stationForm.prestupNames[Idos.stationForm.selectedStationIndex] = stationBuffer.toString();
-                    Idos.stationForm.selectedStationIndex++;
+                    Idos.stationForm.prestupNames[Idos.stationForm.prestupCount] = stationBuffer.toString();
+                    Idos.stationForm.prestupCount++;
                     String groupBuffer = outputString.substring(i+1);
                     int j=0;
                     stationBuffer = stationBuffer.delete(0,stationBuffer.length());

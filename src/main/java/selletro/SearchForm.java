@@ -54,9 +54,9 @@ extends Form {
     /**
      * -1 is not a valid list index and is the starting value of all three indexes.
      */
-    public static int selectedIndex =-1;
-    public static int indexOdk = -1;
-    public static int indexKam = -1;
+    public static int fromList =-1;
+    public static int toList = -1;
+    public static int viaList = -1;
 
     // Přepínač příjezd / odjezd
     public static ChoiceGroup smer = new ChoiceGroup("",Choice.EXCLUSIVE);

@@ -23,9 +23,9 @@ implements CommandListener{
     public String[] odkNames = new String[10];
     public String[] kamNames = new String[10];
     public String[] prestupNames = new String[10];
-    public int count=0;
-    public int selectedIndex= 0;
-    public int selectedStationIndex= 0;
+    public int odkCount=0;
+    public int kamCount= 0;
+    public int prestupCount= 0;
     ChoiceGroup kamChoice = new ChoiceGroup("",Choice.EXCLUSIVE);
     ChoiceGroup prestupChoice = new ChoiceGroup("",Choice.EXCLUSIVE);
     
