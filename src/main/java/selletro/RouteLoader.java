@@ -223,7 +223,7 @@ public class RouteLoader implements Runnable
             try {
                 // Screen width divided by the width of '='; 176 px and 8 px give 22. Any failure
                 // keeps 10.
-                charWidth=(Idos.searchForm.w/Idos.loadingForm.wysledek.getFont().charWidth('='));
+                charWidth=(Idos.searchForm.screenWidth/Idos.loadingForm.wysledek.getFont().charWidth('='));
             } catch (Exception e) {
             }
             for (int i=0; i<outputLength; i++)

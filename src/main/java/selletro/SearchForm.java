@@ -23,7 +23,7 @@ extends Form {
     // Ukazatel na displayable - používá se pro zjištění šířky displaye a pro příkazy
     Displayable mother = this;
     //Šířka displaye
-    public int w;
+    public int screenWidth;
 
     //Vstupní widgety
     StringItem helpItem = new StringItem("","");
@@ -68,10 +68,10 @@ extends Form {
         // A profile list without MIDP-2, such as "MIDP-1.0", gets the fixed width of 80.
         // Displayable.getWidth exists only from MIDP 2.0.
         if (System.getProperty("microedition.profiles").indexOf("MIDP-2") < 0) {
-            w = 80;
+            screenWidth = 80;
             // Odhad šířky displaye pro zařízení MIDP 1.x
         } else {
-            w=mother.getWidth();
+            screenWidth=mother.getWidth();
             // U novějších MIDP zařízení jednoduše zjistím šířku displaye
         }
 
