@@ -29,7 +29,7 @@ public class RouteLoader implements Runnable
         // The URL is built before the reset below, because the station choices it reads are
         // cleared there.
         url = "http://server.example/php/idos.php?ConnAlg="+SearchForm.pcg.getSelectedIndex()
-        +"&FromList="+SearchForm.fromList+"&ToList="+SearchForm.toList+"&ViaList="+SearchForm.viaList+"&rad="+SearchForm.formTag.toString();
+        +"&FromList="+SearchForm.fromList+"&ToList="+SearchForm.toList+"&ViaList="+SearchForm.viaList+"&rad="+SearchForm.formTag;
         // indexOdk is 1 when the previous reply listed From stations; the name at the chosen
         // odkChoice position is sent then. odkNames and odkChoice are filled in the same order,
         // so positions match. Otherwise the typed text goes out.
@@ -61,10 +61,8 @@ public class RouteLoader implements Runnable
         // Station names are encoded above; any other space is encoded here. Each pass replaces the
         // first one, and the loop ends because %20 adds no space.
         while (url.indexOf(" ")!=-1) { //nahrazení mezer
-            String buffer = new String();
-            String buffer2 = new String();
-            buffer2 = url.substring(url.indexOf(" ")+1);
-            buffer = url.substring(0, url.indexOf(" "));
+            String buffer2 = url.substring(url.indexOf(" ")+1);
+            String buffer = url.substring(0, url.indexOf(" "));
             url = buffer.concat("%20");
             url = url.concat(buffer2);
         }

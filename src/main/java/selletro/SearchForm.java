@@ -63,8 +63,6 @@ extends Form {
 
     // Metoda, která sestaví formulář
     private void buildForm() throws Exception {
-        new String();
-        
         // A profile list without MIDP-2, such as "MIDP-1.0", gets the fixed width of 80.
         // Displayable.getWidth exists only from MIDP 2.0.
         if (System.getProperty("microedition.profiles").indexOf("MIDP-2") < 0) {

@@ -102,7 +102,8 @@ public class SearchTest extends MidletTest {
     public void czechLettersAndSpacesReachTheServer() throws Exception {
         fill("Česká Třebová", "brno");
         press("Vyhledat", Command.OK, 0);
-        String text = result(); assertTrue(text, text.contains("Os 4905\nodj. 8:05 Česká Třebová"));
+        String text = result();
+        assertTrue(text, text.contains("Os 4905\nodj. 8:05 Česká Třebová"));
     }
 
     @Test
